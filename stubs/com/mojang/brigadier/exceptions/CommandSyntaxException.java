@@ -1,0 +1,9 @@
+// Stand-in for Brigadier's syntax exception.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}

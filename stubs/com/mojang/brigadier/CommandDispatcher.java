@@ -26,7 +26,9 @@ public class CommandDispatcher<S> {
             if (node == null) {
                 break;
             }
-            arguments.put(node.name, token);
+            if (node.type != null) {
+                arguments.put(node.name, token);
+            }
         }
         if (node == null || node.command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command");

@@ -16,8 +16,8 @@ public final class RecipeDelta {
     public static final String MOD_ID = "recipedelta";
 
     public RecipeDelta() {
-        // RecipeDelta.java registers its commands on the game event bus because
-        // RegisterCommandsEvent is posted there, not on the mod bus.
+        // Commands are registered on the game event bus because RegisterCommandsEvent
+        // is posted there, not on the mod bus.
         NeoForge.EVENT_BUS.addListener(this::registerCommands);
     }
 
